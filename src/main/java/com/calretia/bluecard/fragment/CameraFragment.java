@@ -49,7 +49,7 @@ public class CameraFragment extends Fragment {
             }
         });
 
-        if (getArguments() != null && getArguments().getBoolean("has_camera_permissions")) {
+        if (getArguments().getBoolean("has_camera_permissions")) {
             init();
         }
     }
