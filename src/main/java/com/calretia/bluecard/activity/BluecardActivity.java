@@ -73,6 +73,16 @@ public class BluecardActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        //Release the MediaPlayer
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Play whistle SFX
      */

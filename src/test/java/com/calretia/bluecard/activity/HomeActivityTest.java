@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -107,7 +108,9 @@ public class HomeActivityTest {
                 players.add(player);
             }
         });
-        BluecardActivity card = open(BluecardActivity.class, intent);
+        assertEquals(BluecardActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<BluecardActivity> controller = Robolectric.buildActivity(BluecardActivity.class, intent).setup();
+        BluecardActivity card = controller.get();
         View close = card.findViewById(R.id.bluecard_close_btn);
         View whistle = card.findViewById(R.id.bluecard_whistle_btn);
         View background = card.findViewById(R.id.bluecard_main);
@@ -125,6 +128,8 @@ public class HomeActivityTest {
         assertTrue(players.get(0).isPlaying());
         close.performClick();
         assertTrue(card.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test
