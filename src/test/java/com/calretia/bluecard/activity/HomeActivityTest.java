@@ -64,9 +64,13 @@ public class HomeActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+    static <T extends Activity> ActivityController<T> openController(Class<T> activityClass, Intent intent) {
         assertEquals(activityClass.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        return Robolectric.buildActivity(activityClass, intent).setup();
+    }
+
+    static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+        return openController(activityClass, intent).get();
     }
 
     static List<String> trackedHits() {
@@ -108,8 +112,7 @@ public class HomeActivityTest {
                 players.add(player);
             }
         });
-        assertEquals(BluecardActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<BluecardActivity> controller = Robolectric.buildActivity(BluecardActivity.class, intent).setup();
+        ActivityController<BluecardActivity> controller = openController(BluecardActivity.class, intent);
         BluecardActivity card = controller.get();
         View close = card.findViewById(R.id.bluecard_close_btn);
         View whistle = card.findViewById(R.id.bluecard_whistle_btn);
