@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.calretia.bluecard.R;
-import com.calretia.bluecard.activity.CameraActivity;
 import com.calretia.bluecard.util.BusHelper;
 import com.calretia.bluecard.util.TrackerUtils;
 import com.squareup.picasso.Picasso;
@@ -166,7 +165,7 @@ public class SelfieShareFragment extends Fragment {
         mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CameraActivity)getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
