@@ -40,8 +40,7 @@ public class HomeActivityTest {
     static HomeActivity launchHome() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
-        return Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        return open(HomeActivity.class, launch);
     }
 
     static void touchDown(View view) {
