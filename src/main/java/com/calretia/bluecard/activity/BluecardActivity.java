@@ -29,6 +29,8 @@ public class BluecardActivity extends AppCompatActivity {
         View background_view = findViewById(R.id.bluecard_main);
         final ImageButton btn_close = (ImageButton) findViewById(R.id.bluecard_close_btn);
         final ImageButton btn_whistle = (ImageButton) findViewById(R.id.bluecard_whistle_btn);
+        final View lbl_close = findViewById(R.id.bluecard_close_label);
+        final View lbl_whistle = findViewById(R.id.bluecard_whistle_label);
 
         //Bind events
 
@@ -39,9 +41,13 @@ public class BluecardActivity extends AppCompatActivity {
                 if(controlsHidden){
                     btn_close.setVisibility(View.VISIBLE);
                     btn_whistle.setVisibility(View.VISIBLE);
+                    lbl_close.setVisibility(View.VISIBLE);
+                    lbl_whistle.setVisibility(View.VISIBLE);
                 }else{
                     btn_close.setVisibility(View.INVISIBLE);
                     btn_whistle.setVisibility(View.INVISIBLE);
+                    lbl_close.setVisibility(View.INVISIBLE);
+                    lbl_whistle.setVisibility(View.INVISIBLE);
                 }
 
                 controlsHidden = !controlsHidden;

@@ -115,6 +115,8 @@ public class HomeActivityTest {
         BluecardActivity card = controller.get();
         View close = card.findViewById(R.id.bluecard_close_btn);
         View whistle = card.findViewById(R.id.bluecard_whistle_btn);
+        View closeLabel = card.findViewById(R.id.bluecard_close_label);
+        View whistleLabel = card.findViewById(R.id.bluecard_whistle_label);
         View background = card.findViewById(R.id.bluecard_main);
 
         assertEquals(View.INVISIBLE, close.getVisibility());
@@ -122,9 +124,13 @@ public class HomeActivityTest {
         touchDown(background);
         assertEquals(View.VISIBLE, close.getVisibility());
         assertEquals(View.VISIBLE, whistle.getVisibility());
+        assertEquals(View.VISIBLE, closeLabel.getVisibility());
+        assertEquals(View.VISIBLE, whistleLabel.getVisibility());
         touchDown(background);
         assertEquals(View.INVISIBLE, close.getVisibility());
         assertEquals(View.INVISIBLE, whistle.getVisibility());
+        assertEquals(View.INVISIBLE, closeLabel.getVisibility());
+        assertEquals(View.INVISIBLE, whistleLabel.getVisibility());
 
         whistle.performClick();
         assertTrue(players.get(0).isPlaying());
